@@ -1,0 +1,35 @@
+package app.db;
+
+import sqlite.Statement;
+
+import androidx.room.h_2;
+
+public abstract class StatementExecutor extends SharedStatement {
+
+    public StatementExecutor(h_2 database)
+    {
+        super(database) ;
+    }
+
+    /**
+     * The finally block releases the statement even when bind or execute throws, so a failed run
+     * does not keep it acquired.
+     */
+    public final void execute(Object obj) {
+        Statement statement = acquire();
+        try {
+            bind(statement, obj);
+            statement.execute();
+        } finally {
+            release(statement);
+        }
+    }
+
+    /**
+     * Bind parameters to statement to execute
+     *
+     * @param statement compiled statement
+     * @param obj       object given to execute
+     */
+    protected abstract void bind(Statement statement, Object obj);
+}
