@@ -1,7 +1,7 @@
 package app.media;
 
 import images.ImageLoader;
-import settings.AppSettings;
+import util.AppSettings;
 
 import android.view.LayoutInflater;
 import android.view.View;

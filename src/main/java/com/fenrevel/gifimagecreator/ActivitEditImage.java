@@ -1,14 +1,11 @@
 package com.fenrevel.gifimagecreator;
 
-import utils.AppSettings;
+import util.AppSettings;
 import utils.ImageFilters;
 import utils.LoadingDialog;
-import utils.AdManager;
+import util.AdManager;
 
 import app.media.BitmapLoader;
-
-import ads.AdRequest;
-import ads.AdSize;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -33,6 +30,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -164,9 +163,9 @@ public class ActivitEditImage extends Activity {
         // Clearing the container first ensures it holds only this AdView if setup runs again.
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        // The AdView is always added, but a request is made only when canRequestAds allows it.
+        // The AdView is always added, but a request is made only when shouldShowAds allows it.
         // Otherwise the slot stays empty.
-        if (AppSettings.canRequestAds(this)) {
+        if (AppSettings.shouldShowAds(this)) {
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -266,10 +265,10 @@ public class ActivitEditImage extends Activity {
     }
 
     void returnEditedBitmap(Bitmap clearBitmap) {
-        // Every frame is stored as a gifFrameSize by gifFrameSize square, whatever the view size
+        // Every frame is stored as an imageSize by imageSize square, whatever the view size
         // was. For example, a 580 px capture with a frame size of 300 is scaled down to 300x300,
         // with filtering.
-        Bitmap ScaledGifBitmap = Bitmap.createScaledBitmap(clearBitmap, AppSettings.gifFrameSize, AppSettings.gifFrameSize, true);
+        Bitmap ScaledGifBitmap = Bitmap.createScaledBitmap(clearBitmap, AppSettings.imageSize, AppSettings.imageSize, true);
         Bitmap gifBitmap = (Bitmap) ActivityImageShowList.imageBitmaps.get(itemPosition);
         if (gifBitmap != null) {
             // The old frame at this slot is recycled before it is replaced, so nothing else may

@@ -3,14 +3,11 @@ package com.fenrevel.gifimagecreator;
 import static app.media.BitmapLoader.ScaleMode.CROP;
 import static app.media.BitmapLoader.ScaleMode.FIT;
 
-import common.AppSettings;
+import util.AppSettings;
 import common.ImageListAdapter;
-import common.LoadingDialog;
+import utils.LoadingDialog;
 
 import app.media.BitmapLoader;
-
-import E0.h_2;
-import E0.j_2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -32,6 +29,8 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
@@ -128,8 +127,8 @@ public class ActivityImageShowList extends Activity {
         adContainer.removeAllViews();
         adContainer.addView(adView);
         if (AppSettings.shouldShowAds(ActivityImageShowList.this)) {
-            E0.g_2 ar = new E0.g_2.a_2().g();
-            adView.b(ar);
+            AdRequest ar = new AdRequest.Builder().build();
+            adView.loadAd(ar);
         }
     }
 
@@ -194,7 +193,7 @@ public class ActivityImageShowList extends Activity {
      */
     public void deleteAllImages(){
         try {
-            final LoadingDialog dialog = LoadingDialog.show(ActivityImageShowList.this, null, null);
+            final LoadingDialog dialog = LoadingDialog.showLoading(ActivityImageShowList.this, null, null);
             class BackgroundTasks extends AsyncTask<Void, String, Bitmap> {
                 @Override
                 protected Bitmap doInBackground(Void... params) {
@@ -248,7 +247,7 @@ public class ActivityImageShowList extends Activity {
     /**
      * Ad width in dp = pixels / density, truncated. Example: 1080 px at density 2.625 gives 411.
      */
-    public h_2 getAdSize() {
+    public AdSize getAdSize() {
         // Determine the screen width to use for the ad width.
         DisplayMetrics outMetrics = getResources().getDisplayMetrics();
 
@@ -267,14 +266,14 @@ public class ActivityImageShowList extends Activity {
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        h_2 gS = h_2.a(this, adWidth);
+        AdSize gS = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
         return gS;
     }
 
     public void loadImages(){
         final BitmapLoader loader = new BitmapLoader();
         try {
-            final LoadingDialog dialog = LoadingDialog.show(ActivityImageShowList.this, null, null);
+            final LoadingDialog dialog = LoadingDialog.showLoading(ActivityImageShowList.this, null, null);
 
 
             // Started with execute(), which uses AsyncTask's serial executor, so a reload from a
@@ -504,10 +503,10 @@ public class ActivityImageShowList extends Activity {
     @Override
     protected void onDestroy() {
         try {
-            j_2 av = adView;
+            AdView av = adView;
             // adView is null when ads were disabled at create, since setupAds did not run.
             if (av != null) {
-                av.a();
+                av.destroy();
             }
         } catch (Exception  e ) {
         }
@@ -516,9 +515,9 @@ public class ActivityImageShowList extends Activity {
 
     @Override
     protected  void onPause() {
-        j_2 av = adView;
+        AdView av = adView;
         if (av != null) {
-            av.c();
+            av.pause();
         }
         super.onPause();
     }
@@ -526,9 +525,9 @@ public class ActivityImageShowList extends Activity {
     @Override
     public   void onResume() {
         super.onResume();
-        j_2 av = adView;
+        AdView av = adView;
         if (av != null) {
-            av.d();
+            av.resume();
         }
     }
 

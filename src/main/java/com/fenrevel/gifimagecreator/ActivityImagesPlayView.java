@@ -104,7 +104,7 @@ public class ActivityImagesPlayView extends Activity {
         }
 
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 

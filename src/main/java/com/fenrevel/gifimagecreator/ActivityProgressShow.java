@@ -162,7 +162,7 @@ public class ActivityProgressShow extends Activity {
         }
 
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
     }
 

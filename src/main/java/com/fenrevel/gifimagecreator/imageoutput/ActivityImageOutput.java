@@ -1,7 +1,7 @@
 package com.fenrevel.gifimagecreator.imageoutput;
 
-import core.AdManager;
-import core.AppSettings;
+import util.AdManager;
+import util.AppSettings;
 import app.gallery.FileImageAdapter;
 import app.gallery.ImageItem;
 
@@ -38,6 +38,7 @@ import com.fenrevel.gifimagecreator.R;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -273,7 +274,7 @@ public class ActivityImageOutput extends Activity
         this.adContainer.removeAllViews();
         this.adContainer.addView(this.adView);
         // The banner view is always added, but an ad is only requested when the setting allows it.
-        if (AppSettings.isEnabled(this)) {
+        if (AppSettings.shouldShowAds(this)) {
             this.adView.loadAd(new AdRequest.Builder().build());
         }
     }
@@ -322,7 +323,7 @@ public class ActivityImageOutput extends Activity
         }
         // Width is converted from pixels to dp, truncated. For example, 1080 px at density 2.75
         // gives 392 dp.
-        return AdSize.a(this, (int)(n2 / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)(n2 / density));
     }
     
     protected void onActivityResult(final int n, final int n2, final Intent intent) {
@@ -354,9 +355,9 @@ public class ActivityImageOutput extends Activity
         // The counter resets whether or not an interstitial was ready. When none is loaded, the
         // banner is used instead.
         if (AppSettings.adCounter >= 2) {
-            final R0.a_2 interstitialAd = ActivityMainLauncher.interstitialAd;
+            final InterstitialAd interstitialAd = ActivityMainLauncher.interstitialAd;
             if (interstitialAd != null) {
-                interstitialAd.e(this);
+                interstitialAd.show(this);
             }
             else {
                 this.setupAdBanner();

@@ -1,0 +1,23 @@
+// Stand-in for the image library's header parser interface that a_2 calls.
+package com.bumptech.glide.load;
+
+import pool.BytePool;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.ByteBuffer;
+
+public interface ImageHeaderParser {
+    enum ImageType {
+        GIF, JPEG, PNG, UNKNOWN
+    }
+
+    ImageType getType(InputStream is) throws IOException;
+
+    ImageType getType(ByteBuffer buffer) throws IOException;
+
+    /**
+     * The EXIF orientation, or -1 when the parser cannot tell.
+     */
+    int getOrientation(InputStream is, BytePool byteArrayPool) throws IOException;
+}

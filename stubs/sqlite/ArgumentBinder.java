@@ -1,0 +1,19 @@
+// Stand-in for the SQLite support interfaces that app.db implements and calls.
+package sqlite;
+
+/**
+ * Takes values for the numbered (from 1) parameters of a statement.
+ */
+public interface ArgumentBinder {
+    void bindNull(int index);
+
+    void bindLong(int index, long value);
+
+    void bindDouble(int index, double value);
+
+    void bindString(int index, String value);
+
+    void bindBlob(int index, byte[] value);
+
+    void close();
+}
