@@ -10,6 +10,12 @@ public class AdView extends View {
         super(context);
     }
 
+    // Nothing is ever filled, so the banner takes no room in its container.
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdUnitId(String adUnitId) {
     }
 
