@@ -344,12 +344,12 @@ public class ActivityImageShowList extends Activity {
                                         Uri.fromFile(new File(AppSettings.imagePaths.get(i))),
                                         rotation);
                                 // Any other mode, including 3, is stretch: a FIT decode, then
-                                // cropAndScale in FIT mode.
-                                bitmap = loader.cropAndScale(rawImage, AppSettings.imageSize, AppSettings.imageSize, FIT);
+                                // scaled to the full square, ignoring its aspect ratio.
+                                bitmap = Bitmap.createScaledBitmap(rawImage, AppSettings.imageSize, AppSettings.imageSize, true);
                         }
                             // The raw decode is recycled in every mode once the result bitmap
-                            // exists.
-                            rawImage.recycle();
+                            // exists, unless it is that bitmap (already of the square's size).
+                            if (bitmap != rawImage) rawImage.recycle();
 
                             // Reached only when decoding succeeded. Any exception skips the image,
                             // so imageBitmaps can end shorter than AppSettings.imagePaths.
