@@ -272,6 +272,9 @@ public class ActivityImageShowList extends Activity {
 
     public void loadImages(){
         final BitmapLoader loader = new BitmapLoader();
+        // The load changes imageBitmaps off the UI thread, so the list shows no adapter until
+        // onPostExecute sets a new one.
+        imageListView.setAdapter(null);
         try {
             final LoadingDialog dialog = LoadingDialog.showLoading(ActivityImageShowList.this, null, null);
 
