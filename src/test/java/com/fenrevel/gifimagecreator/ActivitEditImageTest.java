@@ -1,6 +1,5 @@
 package com.fenrevel.gifimagecreator;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import testutil.MainLooper;
 import util.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,12 +67,7 @@ public class ActivitEditImageTest {
 
     /** Every task shows a loading dialog and closes it in onPostExecute. */
     private static void awaitTasks() throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing)) {
-            assertTrue("tasks did not finish", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
+        MainLooper.idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing), 20000);
     }
 
     private static Bitmap save(Activity activity) {

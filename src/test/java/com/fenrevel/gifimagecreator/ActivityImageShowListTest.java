@@ -2,7 +2,6 @@ package com.fenrevel.gifimagecreator;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -37,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import testutil.MainLooper;
 import util.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +78,7 @@ public class ActivityImageShowListTest {
 
     /** Idles the main looper until the latest dialog (the loading one) is gone. */
     static void await() throws Exception {
-        long end = System.currentTimeMillis() + 30000;
-        do {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(20));
-        } while (ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        MainLooper.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 30000);
     }
 
     void tap(int id) throws Exception {

@@ -1,6 +1,5 @@
 package com.fenrevel.gifimagecreator;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -34,6 +33,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import testutil.MainLooper;
 import util.AppSettings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,12 +116,7 @@ public class ExportTest {
 
     /** Runs the main looper until the export task's onPostExecute has shown its toast. */
     private static void awaitExport() throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!" Export Successful".equals(ShadowToast.getTextOfLatestToast())) {
-            assertTrue("export timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(getMainLooper()).idle();
-        }
+        MainLooper.idleUntil(() -> " Export Successful".equals(ShadowToast.getTextOfLatestToast()), 30000);
     }
 
     /** Walks the blocks after the screen descriptor, naming the loop extension, delays and images. */

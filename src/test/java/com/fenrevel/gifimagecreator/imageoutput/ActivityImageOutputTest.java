@@ -41,12 +41,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
+import testutil.MainLooper;
 import testutil.MediaStoreProvider;
 import util.AdManager;
 import util.AppSettings;
@@ -120,13 +119,6 @@ public class ActivityImageOutputTest {
         ((Button) ShadowDialog.getLatestDialog().findViewById(button)).performClick();
     }
 
-    /** Runs the main looper, clock included (Picasso batches its results), while background work goes on. */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean() && System.currentTimeMillis() < end; Thread.sleep(10)) {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
     @Test
     public void listsTheSavedGifsNewestFirstWithTheirThumbnailsAndNames() throws Exception {
         ActivityImageOutput activity = startWithGifs();
@@ -137,7 +129,7 @@ public class ActivityImageOutputTest {
         assertEquals(View.GONE, activity.findViewById(R.id.emptyLayout).getVisibility());
         assertEquals(2, AdManager.getInstance(activity).getSessionCount());
         ImageView thumbnail = grid.getChildAt(0).findViewById(R.id.media_image);
-        idleUntil(() -> thumbnail.getDrawable().getIntrinsicWidth() == 8);
+        MainLooper.idleUntil(() -> thumbnail.getDrawable().getIntrinsicWidth() == 8, 5000);
         assertEquals(8, thumbnail.getDrawable().getIntrinsicWidth());
     }
 
@@ -166,7 +158,7 @@ public class ActivityImageOutputTest {
         tapOption(grid, 0, R.id.imageDel);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         // The rescan runs on background threads; its callback posts the reload to the main looper.
-        idleUntil(() -> grid.getAdapter().getCount() == 1);
+        MainLooper.idleUntil(() -> grid.getAdapter().getCount() == 1, 5000);
         assertFalse(newer.exists());
         assertEquals(Collections.singletonList(newer.getAbsolutePath()), HostScanner.scanned);
         try (Cursor rows = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

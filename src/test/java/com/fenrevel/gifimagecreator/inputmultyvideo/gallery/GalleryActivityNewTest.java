@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import testutil.MainLooper;
 import testutil.MediaStoreProvider;
 import util.AppSettings;
 
@@ -77,10 +78,7 @@ public class GalleryActivityNewTest {
         assertEquals("1.50 KB", text(cell(activity, 1), R.id.img_size));
         ImageView redThumb = cell(activity, 0).findViewById(R.id.media_image);
         ImageView badThumb = cell(activity, 1).findViewById(R.id.media_image);
-        for (long end = System.currentTimeMillis() + 10000; pixel(redThumb) != Color.RED && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        MainLooper.idleUntil(() -> pixel(redThumb) == Color.RED, 10000);
         assertEquals(Color.RED, pixel(redThumb));
         Bitmap placeholder = BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher_background);
         assertTrue(((BitmapDrawable) badThumb.getDrawable()).getBitmap().sameAs(placeholder));
