@@ -31,6 +31,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.core.content.FileProvider;
 import androidx.loader.content.CursorLoader;
 
 import com.fenrevel.gifimagecreator.ActivityMainLauncher;
@@ -109,7 +110,8 @@ public class ActivityImageOutput extends Activity
             public void onClick(final View view) {
                 final Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                intent.setDataAndType(Uri.fromFile(new File(imagePath)), "image/gif");
+                intent.setDataAndType(fileUri(imagePath), "image/gif");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 ActivityImageOutput.activityInstance.startActivity(intent);
                 ActivityImageOutput.imageDialog.dismiss();
             }
@@ -126,8 +128,9 @@ public class ActivityImageOutput extends Activity
             public void onClick(final View view) {
                 final Intent intent = new Intent("android.intent.action.SEND");
                 intent.putExtra("android.intent.extra.SUBJECT", "Video-Image Converter");
-                intent.setType("image/jpeg");
-                intent.putExtra("android.intent.extra.STREAM", Uri.fromFile(new File(imagePath)));
+                intent.setType("image/gif");
+                intent.putExtra("android.intent.extra.STREAM", fileUri(imagePath));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 try {
                     // If no app can handle the share, the exception is ignored and the dialog
                     // still closes.
@@ -139,6 +142,14 @@ public class ActivityImageOutput extends Activity
         });
     }
     
+    /**
+     * A content URI from the app's FileProvider, which other apps may read when the intent grants
+     * it; a file:// URI leaving the app throws on Android 7 and higher.
+     */
+    static Uri fileUri(final String path) {
+        return FileProvider.getUriForFile(activityInstance, activityInstance.getPackageName() + ".provider", new File(path));
+    }
+
     static void reloadGallery() {
         loadImages();
     }
@@ -147,13 +158,14 @@ public class ActivityImageOutput extends Activity
         view.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    // The tint is applied on press (0) and cleared on release (1).
+                    // The tint is applied on press (0) and cleared on release (1) or cancel (3).
                     case 0: {
                         view.getBackground().setColorFilter(1291845632, PorterDuff.Mode.SRC_ATOP);
                         view.invalidate();
                         break;
                     }
-                    case 1: {
+                    case 1:
+                    case 3: {
                         view.getBackground().clearColorFilter();
                         view.invalidate();
                         break;

@@ -1,8 +1,10 @@
 package com.fenrevel.gifimagecreator.imageoutput;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +14,8 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Button;
@@ -22,9 +26,7 @@ import android.widget.TextView;
 import com.fenrevel.gifimagecreator.R;
 
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,10 +38,12 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Collections;
 import java.util.List;
@@ -53,8 +57,6 @@ import util.AppSettings;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ActivityImageOutputTest.HostScanner.class)
 public class ActivityImageOutputTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
     private File older;
     private File newer;
 
@@ -83,7 +85,7 @@ public class ActivityImageOutputTest {
     }
 
     private File add(String path, long dateTaken, boolean empty) throws IOException {
-        File file = new File(tmp.getRoot(), path);
+        File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (OutputStream out = new FileOutputStream(file)) {
             if (!empty) {
@@ -133,14 +135,25 @@ public class ActivityImageOutputTest {
         assertEquals(8, thumbnail.getDrawable().getIntrinsicWidth());
     }
 
+    /** The URI must be a content URI that reads the file and lets the receiving app read it. */
+    private static void assertGrantsTheFile(Context context, File file, Intent intent, Uri uri) throws IOException {
+        assertEquals("content", uri.getScheme());
+        assertTrue((intent.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+            assertArrayEquals(java.nio.file.Files.readAllBytes(file.toPath()), in.readAllBytes());
+        }
+    }
+
     @Test
     public void viewAndShareSendTheTappedFile() throws IOException {
+        // As on a device since Android 7, a file:// URI leaving the app throws.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
         ActivityImageOutput activity = startWithGifs();
         ShadowActivity shadow = shadowOf(activity);
         tapOption(grid(activity), 1, R.id.imageView);
         Intent view = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.fromFile(older), view.getData());
+        assertGrantsTheFile(activity, older, view, view.getData());
         assertEquals("image/gif", view.getType());
 
         tapOption(grid(activity), 1, R.id.imageShare);
@@ -148,7 +161,7 @@ public class ActivityImageOutputTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(older), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertGrantsTheFile(activity, older, share, share.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
