@@ -58,6 +58,7 @@ public class ActivityProgressShow extends Activity {
 
         setContentView(R.layout.activity_progress_show);
         AppSettings.exportProgress = 0;
+        AppSettings.isCancelled = false;
         // Frames per second chosen on the play screen; 1 if the extra is absent.
         frameRate = getIntent().getIntExtra("frameRate", 1);
 
@@ -78,7 +79,8 @@ public class ActivityProgressShow extends Activity {
             @Override
             public void onClick(View v) {
                 // The button label doubles as state: "Cancel" until progress reaches 100, then
-                // "Result". Cancel only sets the shared flags and closes this screen.
+                // "Result". Cancel sets the shared flags, which stop the export task, and closes
+                // this screen.
                 if (button.getText().equals("Cancel")) {
                     AppSettings.isCancelled = true;
                     AppSettings.isExporting = false;
@@ -216,18 +218,13 @@ public class ActivityProgressShow extends Activity {
             encoder.setFrameRate(frameRate);
             encoder.start(bos);
 
-            for (int i = 0; i < ActivityImageShowList.imageBitmaps.size(); i++) {
+            // A tap on Cancel stops the loop at the next frame.
+            for (int i = 0; i < ActivityImageShowList.imageBitmaps.size() && !AppSettings.isCancelled; i++) {
                 encoder.addFrame(ActivityImageShowList.imageBitmaps.get(i));
-                // Integer division comes first. For 3 frames the step is 100 / 3 = 33, giving 0,
-                // 33, 66. With more than 100 frames the step is 0, so progress stays at 0 until
-                // the final 100.
-                publishProgress(100 / ActivityImageShowList.imageBitmaps.size() * i);
+                // For 3 frames this gives 0, 33, 66; for 200 frames it rises every second frame.
+                publishProgress(100 * i / ActivityImageShowList.imageBitmaps.size());
 
             }
-
-            // Reaching 100 switches the button to "Result" in onProgressUpdate. This happens
-            // before finish() and before the file is written.
-            publishProgress(100);
 
             encoder.finish();
 
@@ -260,12 +257,14 @@ public class ActivityProgressShow extends Activity {
             AppSettings.outputFilePath = file.getAbsolutePath();
 
 
-            BufferedOutputStream bos1 = null;
-            try {
-                bos1 = new BufferedOutputStream(new FileOutputStream(file));
-                bos1.write(encodeGif());
+            // Encoded before the file is opened, so a cancelled export writes no file.
+            byte[] gif = encodeGif();
+            if (AppSettings.isCancelled)
+                return null;
+            // The stream is closed on the error paths too.
+            try (BufferedOutputStream bos1 = new BufferedOutputStream(new FileOutputStream(file))) {
+                bos1.write(gif);
                 bos1.flush();
-                bos1.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // The returned text becomes the Toast in onPostExecute, whether it is an error or
@@ -275,6 +274,9 @@ public class ActivityProgressShow extends Activity {
                 e.printStackTrace();
                 return e.getMessage();
             }
+            // Reaching 100 switches the button to "Result" in onProgressUpdate, once the file is
+            // written.
+            publishProgress(100);
             return " Export Successful";
 
         }
@@ -305,6 +307,9 @@ public class ActivityProgressShow extends Activity {
 
         @Override
         protected void onPostExecute(String result) {
+            // A cancelled export has nothing to report or scan.
+            if (AppSettings.isCancelled)
+                return;
             Toast.makeText(ActivityProgressShow.this, result, Toast.LENGTH_LONG).show();
             try {
                 // Asks the media scanner to index the file so gallery apps can list it. This runs
@@ -332,6 +337,7 @@ public class ActivityProgressShow extends Activity {
                         v.invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.getBackground().clearColorFilter();
                         v.invalidate();
                         break;

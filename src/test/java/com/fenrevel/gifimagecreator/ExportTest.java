@@ -1,5 +1,7 @@
 package com.fenrevel.gifimagecreator;
 
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -107,6 +109,14 @@ public class ExportTest {
         assertFalse(AppSettings.isExporting);
         assertTrue(activity.isFinishing());
         assertNull(shadowOf(activity).getNextStartedActivity());
+        // The held task then runs: it stops at the flag, writes no file and reports nothing.
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "CE_ImagesToGifConverter");
+        dir.mkdirs();
+        String[] before = dir.list();
+        held.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertArrayEquals(before, dir.list());
+        assertEquals("Exporting Gif", ShadowToast.getTextOfLatestToast());
     }
 
     private static ActivityProgressShow startExport() {
