@@ -132,7 +132,11 @@ public class ActivityMainLauncher extends Activity {
                 intent.setData(Uri.parse("mailto:" + "support@gifapp.example"));
                 // Needed when the mail app is started as a separate task.
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(ActivityMainLauncher.this, "No email app found", Toast.LENGTH_LONG).show();
+                }
             }
         });
         shareButton.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +307,7 @@ public class ActivityMainLauncher extends Activity {
 
     /**
      * Darkens the view's background with a translucent black filter while pressed and clears it on
-     * release. The view must have a background.
+     * release or cancel. The view must have a background.
      */
     private void addTouchHighlight(final View v) {
         v.setOnTouchListener(new View.OnTouchListener() {
@@ -315,6 +319,7 @@ public class ActivityMainLauncher extends Activity {
                         v.invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.getBackground().clearColorFilter();
                         v.invalidate();
                         break;

@@ -108,7 +108,7 @@ public class ActivityMainLauncherTest {
         assertEquals(Intent.ACTION_SENDTO, feedback.getAction());
         assertEquals("mailto:support@gifapp.example", feedback.getDataString());
 
-        // No app takes market: links here, so both fall back to the web pages.
+        // No app takes market: links here, so both fall back to the web pages; none takes mailto:.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
         browser.activityInfo = new ActivityInfo();
@@ -121,6 +121,9 @@ public class ActivityMainLauncherTest {
         }
         assertEquals(rateUrl, click(activity, R.id.rateUs).getDataString());
         assertEquals(moreUrl, click(activity, R.id.moreApps).getDataString());
+        // With no mail app, Feedback says so instead of crashing.
+        assertNull(click(activity, R.id.feedback));
+        assertEquals("No email app found", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
