@@ -105,6 +105,7 @@ public class ActivitEditImage extends Activity {
                         v.invalidate();
                         break;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         v.getBackground().clearColorFilter();
                         v.invalidate();
                         break;

@@ -192,13 +192,16 @@ public class ActivityImageShowList extends Activity {
      * Recycles all bitmaps off the UI thread, then clears both lists and finishes the activity.
      */
     public void deleteAllImages(){
+        // As in loadImages, the list lets go of the bitmaps before they are recycled off the UI
+        // thread.
+        imageListView.setAdapter(null);
         try {
             final LoadingDialog dialog = LoadingDialog.showLoading(ActivityImageShowList.this, null, null);
             class BackgroundTasks extends AsyncTask<Void, String, Bitmap> {
                 @Override
                 protected Bitmap doInBackground(Void... params) {
                     if (imageBitmaps.size() > 0) {
-                        for (int j = 0; j < imageBitmaps.size(); j++) {
+                        for (int j = imageBitmaps.size() - 1; j >= 0; j--) {
                             Bitmap bitmap = imageBitmaps.get(j);
                             if (bitmap != null) {
                                 bitmap.recycle();
@@ -289,7 +292,7 @@ public class ActivityImageShowList extends Activity {
                     // Old bitmaps are recycled before new ones are decoded; clear() afterwards
                     // guarantees the list starts empty.
                     if (imageBitmaps.size() > 0) {
-                        for (int j = 0; j < imageBitmaps.size(); j++) {
+                        for (int j = imageBitmaps.size() - 1; j >= 0; j--) {
                             Bitmap bitmap = imageBitmaps.get(j);
                             if (bitmap != null) {
                                 bitmap.recycle();
@@ -418,7 +421,7 @@ public class ActivityImageShowList extends Activity {
         // Paths are cleared only when bitmaps exist; with an empty bitmap list
         // AppSettings.imagePaths is kept.
         if (imageBitmaps.size()>0){
-            for (int j=0; j<imageBitmaps.size();j++){
+            for (int j=imageBitmaps.size()-1; j>=0;j--){
                 Bitmap bitmap = imageBitmaps.get(j);
                 if (bitmap!=null) {
                     bitmap.recycle();
