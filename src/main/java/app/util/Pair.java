@@ -1,6 +1,6 @@
 package app.util;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.Serializable;
 
@@ -37,8 +37,8 @@ public final class Pair implements Serializable {
         if (this != obj) {
             if (obj instanceof Pair) {
                 Pair pair = (Pair) obj;
-                // Equal when both components match under Checks.areEqual.
-                if (Checks.areEqual(this.first, pair.first) && Checks.areEqual(this.second, pair.second)) {
+                // Equal when both components match under Intrinsics.areEqual.
+                if (Intrinsics.areEqual(this.first, pair.first) && Intrinsics.areEqual(this.second, pair.second)) {
                     return true;
                 }
             }

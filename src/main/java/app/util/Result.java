@@ -1,7 +1,7 @@
 package app.util;
 
-import runtime.Checks;
-import runtime.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.io.Serializable;
 
@@ -10,13 +10,13 @@ import java.io.Serializable;
  * Failure counts as success.
  */
 public abstract class Result implements Serializable {
-    public static final Companion Companion = new Companion((ConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 
        public static final class Companion {
            private Companion() {
            }
 
-           public Companion(ConstructorMarker marker) {
+           public Companion(DefaultConstructorMarker marker) {
                this();
            }
 
@@ -29,13 +29,13 @@ public abstract class Result implements Serializable {
         public final Throwable exception;
 
         public Failure(Throwable th) {
-            Checks.requireParameterNotNull(th, "exception");
+            Intrinsics.checkNotNullParameter(th, "exception");
             this.exception = th;
         }
 
         @Override
         public boolean equals(Object obj) {
-            return (obj instanceof Failure) && Checks.areEqual(this.exception, ((Failure) obj).exception);
+            return (obj instanceof Failure) && Intrinsics.areEqual(this.exception, ((Failure) obj).exception);
         }
 
         @Override

@@ -1,7 +1,0 @@
-// Stand-in for the language runtime's marker type that tells generated constructors apart.
-package runtime;
-
-public final class ConstructorMarker {
-    private ConstructorMarker() {
-    }
-}
