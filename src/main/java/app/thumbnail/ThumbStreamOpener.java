@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
-import com.bumptech.glide.load.a_2;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
 
-import pool.BytePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -20,16 +20,16 @@ import java.util.List;
 class ThumbStreamOpener {
     private final FileHelper fileHelper;
     private final UriQueryHelper queryHelper;
-    private final BytePool bytePool;
+    private final ArrayPool bytePool;
     private final ContentResolver contentResolver;
     private final List<ImageHeaderParser> parsers;
 
-    ThumbStreamOpener(List<ImageHeaderParser> parsers, UriQueryHelper queryHelper, BytePool bytePool, ContentResolver contentResolver) {
+    ThumbStreamOpener(List<ImageHeaderParser> parsers, UriQueryHelper queryHelper, ArrayPool bytePool, ContentResolver contentResolver) {
         // All instances made here share the one static DEFAULT_FILE_HELPER.
         this(parsers, DEFAULT_FILE_HELPER, queryHelper, bytePool, contentResolver);
     }
 
-    ThumbStreamOpener(List<ImageHeaderParser> parsers, FileHelper fileHelper, UriQueryHelper queryHelper, BytePool bytePool, ContentResolver contentResolver) {
+    ThumbStreamOpener(List<ImageHeaderParser> parsers, FileHelper fileHelper, UriQueryHelper queryHelper, ArrayPool bytePool, ContentResolver contentResolver) {
         this.fileHelper = fileHelper;
         this.queryHelper = queryHelper;
         this.bytePool = bytePool;
@@ -67,7 +67,7 @@ class ThumbStreamOpener {
         InputStream is = null;
         try {
             is = contentResolver.openInputStream(uri);
-            int orientation = a_2.a(parsers, is, bytePool);
+            int orientation = ImageHeaderParserUtils.getOrientation(parsers, is, bytePool);
             return orientation;
         } catch (IOException | NullPointerException e) {
             if (Log.isLoggable(TAG, Log.DEBUG)) {

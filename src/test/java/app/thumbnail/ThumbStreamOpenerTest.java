@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import pool.BytePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import testutil.MediaStoreProvider;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +40,7 @@ public class ThumbStreamOpenerTest {
             return ImageType.UNKNOWN;
         }
 
-        public int getOrientation(InputStream is, BytePool pool) throws IOException {
+        public int getOrientation(InputStream is, ArrayPool pool) throws IOException {
             return is.read();
         }
     }), new UriQueryHelper(resolver), null, resolver);

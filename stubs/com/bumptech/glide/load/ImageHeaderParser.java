@@ -1,7 +1,7 @@
-// Stand-in for the image library's header parser interface that a_2 calls.
+// Stand-in for the image library's header parser interface that ImageHeaderParserUtils calls.
 package com.bumptech.glide.load;
 
-import pool.BytePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -19,5 +19,5 @@ public interface ImageHeaderParser {
     /**
      * The EXIF orientation, or -1 when the parser cannot tell.
      */
-    int getOrientation(InputStream is, BytePool byteArrayPool) throws IOException;
+    int getOrientation(InputStream is, ArrayPool byteArrayPool) throws IOException;
 }

@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-import pool.BytePool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 public class HeaderParserTest {
     private final List<Integer> reads = new ArrayList<>();
@@ -32,7 +32,7 @@ public class HeaderParserTest {
                 return type;
             }
 
-            public int getOrientation(InputStream is, BytePool pool) throws IOException {
+            public int getOrientation(InputStream is, ArrayPool pool) throws IOException {
                 reads.add(is.read());
                 return orientation;
             }
@@ -52,18 +52,18 @@ public class HeaderParserTest {
     public void firstKnownAnswerWinsAndEachParserReadsFromStart() throws IOException {
         List<ImageHeaderParser> parsers = Arrays.asList(parser(-1, ImageType.UNKNOWN),
                 parser(6, ImageType.PNG), parser(3, ImageType.JPEG));
-        assertEquals(6, a_2.a(parsers, unmarkable(), null));
-        assertEquals(ImageType.PNG, a_2.b(parsers, unmarkable(), null));
+        assertEquals(6, ImageHeaderParserUtils.getOrientation(parsers, unmarkable(), null));
+        assertEquals(ImageType.PNG, ImageHeaderParserUtils.getType(parsers, unmarkable(), null));
         assertEquals(Arrays.asList(42, 42, 42, 42), reads);
-        assertEquals(ImageType.PNG, a_2.c(parsers, ByteBuffer.allocate(1)));
+        assertEquals(ImageType.PNG, ImageHeaderParserUtils.getType(parsers, ByteBuffer.allocate(1)));
     }
 
     @Test
     public void noAnswerGivesMinusOneOrUnknown() throws IOException {
         List<ImageHeaderParser> parsers = Collections.singletonList(parser(-1, ImageType.UNKNOWN));
-        assertEquals(-1, a_2.a(parsers, unmarkable(), null));
-        assertEquals(-1, a_2.a(parsers, null, null));
-        assertEquals(ImageType.UNKNOWN, a_2.b(parsers, unmarkable(), null));
-        assertEquals(ImageType.UNKNOWN, a_2.c(parsers, null));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, unmarkable(), null));
+        assertEquals(-1, ImageHeaderParserUtils.getOrientation(parsers, null, null));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, unmarkable(), null));
+        assertEquals(ImageType.UNKNOWN, ImageHeaderParserUtils.getType(parsers, null));
     }
 }

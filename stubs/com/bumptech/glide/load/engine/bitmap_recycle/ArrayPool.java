@@ -1,5 +1,5 @@
 // Stand-in for the image library's byte-array pool; the callers only hand it on.
-package pool;
+package com.bumptech.glide.load.engine.bitmap_recycle;
 
-public interface BytePool {
+public interface ArrayPool {
 }
