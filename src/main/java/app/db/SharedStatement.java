@@ -1,8 +1,8 @@
 package app.db;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -12,10 +12,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class SharedStatement {
     private final AtomicBoolean inUse = new AtomicBoolean(false);
-    private final h_2 database;
-    private volatile Statement statement;
+    private final RoomDatabase database;
+    private volatile SupportSQLiteStatement statement;
 
-    public SharedStatement(h_2 database) {
+    public SharedStatement(RoomDatabase database) {
         this.database = database;
     }
 
@@ -24,7 +24,7 @@ public abstract class SharedStatement {
      */
     protected abstract String createQuery();
 
-    public Statement acquire() {
+    public SupportSQLiteStatement acquire() {
         if (!inUse.compareAndSet(false, true)) {
             return database.compileStatement(createQuery());
         }
@@ -34,7 +34,7 @@ public abstract class SharedStatement {
         return statement;
     }
 
-    public void release(Statement released) {
+    public void release(SupportSQLiteStatement released) {
         if (released == statement) {
             inUse.set(false);
         }

@@ -1,7 +1,7 @@
 package app.db;
 
-import sqlite.ArgumentBinder;
-import sqlite.Query;
+import androidx.sqlite.db.SupportSQLiteProgram;
+import androidx.sqlite.db.SupportSQLiteQuery;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.TreeMap;
  * Stores typed arguments per index and replays them onto another binder. Instances are recycled
  * through queryPool, keyed by capacity.
  */
-public class SqlQuery implements Query, ArgumentBinder {
+public class SqlQuery implements SupportSQLiteQuery, SupportSQLiteProgram {
     /**
      * Keyed by capacity and guarded by locking on itself. Only one query is held per capacity, so
      * a second put with the same capacity replaces the first.
@@ -133,7 +133,7 @@ public class SqlQuery implements Query, ArgumentBinder {
     }
 
     @Override
-    public void bindTo(ArgumentBinder program) {
+    public void bindTo(SupportSQLiteProgram program) {
         // Replays indices 1 to argCount. An index never bound has type 0, matches no case and is
         // skipped.
         for (int i = 1; i <= argCount; ++i) {

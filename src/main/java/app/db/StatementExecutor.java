@@ -1,12 +1,12 @@
 package app.db;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
 public abstract class StatementExecutor extends SharedStatement {
 
-    public StatementExecutor(h_2 database)
+    public StatementExecutor(RoomDatabase database)
     {
         super(database) ;
     }
@@ -16,7 +16,7 @@ public abstract class StatementExecutor extends SharedStatement {
      * does not keep it acquired.
      */
     public final void execute(Object obj) {
-        Statement statement = acquire();
+        SupportSQLiteStatement statement = acquire();
         try {
             bind(statement, obj);
             statement.execute();
@@ -31,5 +31,5 @@ public abstract class StatementExecutor extends SharedStatement {
      * @param statement compiled statement
      * @param obj       object given to execute
      */
-    protected abstract void bind(Statement statement, Object obj);
+    protected abstract void bind(SupportSQLiteStatement statement, Object obj);
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
-import sqlite.ArgumentBinder;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 public class SqlQueryTest {
     @Before
@@ -27,8 +27,8 @@ public class SqlQueryTest {
         query.bindDouble(4, 1.5);
         query.bindBlob(5, new byte[] {9});
         List<String> calls = new ArrayList<>();
-        query.bindTo((ArgumentBinder) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[] {ArgumentBinder.class}, (p, m, a) -> {
+        query.bindTo((SupportSQLiteProgram) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {SupportSQLiteProgram.class}, (p, m, a) -> {
                     calls.add(m.getName() + Arrays.deepToString(a));
                     return null;
                 }));

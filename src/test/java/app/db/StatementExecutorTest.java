@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
-import androidx.room.h_2;
+import androidx.room.RoomDatabase;
 
 import app.util.Pair;
 
@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatementExecutorTest {
@@ -21,19 +21,19 @@ public class StatementExecutorTest {
     public void insertsRowsAndReleasesAfterFailedBind() {
         SQLiteDatabase db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE t (n INTEGER, s TEXT)");
-        StatementExecutor insert = new StatementExecutor(new h_2(db)) {
+        StatementExecutor insert = new StatementExecutor(new RoomDatabase(db)) {
             @Override
             protected String createQuery() {
                 return "INSERT INTO t VALUES (?, ?)";
             }
 
             @Override
-            protected void bind(Statement statement, Object obj) {
+            protected void bind(SupportSQLiteStatement statement, Object obj) {
                 statement.bindLong(1, (Integer) ((Pair) obj).getFirst());
                 statement.bindString(2, (String) ((Pair) obj).getSecond());
             }
         };
-        Statement shared = insert.acquire();
+        SupportSQLiteStatement shared = insert.acquire();
         assertNotSame(shared, insert.acquire());
         insert.release(shared);
         insert.execute(new Pair(1, "a"));

@@ -2,21 +2,21 @@
 // it compiles Statements over a real SQLiteDatabase.
 package androidx.room;
 
-import sqlite.Statement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-public class h_2 {
+public class RoomDatabase {
     private final SQLiteDatabase database;
 
-    public h_2(SQLiteDatabase database) {
+    public RoomDatabase(SQLiteDatabase database) {
         this.database = database;
     }
 
-    public Statement compileStatement(String sql) {
+    public SupportSQLiteStatement compileStatement(String sql) {
         final SQLiteStatement statement = database.compileStatement(sql);
-        return new Statement() {
+        return new SupportSQLiteStatement() {
             @Override
             public void execute() {
                 statement.execute();

@@ -1,9 +1,9 @@
 // Stand-in for the SQLite support interfaces that app.db implements and calls.
-package sqlite;
+package androidx.sqlite.db;
 
 /**
  * A compiled statement that runs with the values bound to it.
  */
-public interface Statement extends ArgumentBinder {
+public interface SupportSQLiteStatement extends SupportSQLiteProgram {
     void execute();
 }

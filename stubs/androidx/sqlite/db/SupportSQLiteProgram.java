@@ -1,10 +1,10 @@
 // Stand-in for the SQLite support interfaces that app.db implements and calls.
-package sqlite;
+package androidx.sqlite.db;
 
 /**
  * Takes values for the numbered (from 1) parameters of a statement.
  */
-public interface ArgumentBinder {
+public interface SupportSQLiteProgram {
     void bindNull(int index);
 
     void bindLong(int index, long value);
