@@ -83,7 +83,7 @@ public class GalleryImageAdapter extends ArrayAdapter {
 			convertView = inflater.inflate(R.layout.gallery_cell, parent, false);
 			viewHolder = new ViewHolder();
 			viewHolder.thumbnail = (ImageView) convertView
-					.findViewById(2131165403);
+					.findViewById(R.id.media_image);
 			viewHolder.sizeLabel = (TextView) convertView
 					.findViewById(R.id.img_size);
 			convertView.setTag(viewHolder);

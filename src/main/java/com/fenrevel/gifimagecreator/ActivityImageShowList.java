@@ -113,7 +113,7 @@ public class ActivityImageShowList extends Activity {
      * Must be the id of a Button in this layout, since highlightButton looks it up to reset its
      * margins. It starts at the first id handled in setBckColor.
      */
-    private int selectedColorId = 2131165285;
+    private int selectedColorId = R.id.button190;
 
     /**
      * The ad view is attached whatever the setting; removeAllViews keeps the container to one
@@ -122,7 +122,7 @@ public class ActivityImageShowList extends Activity {
     private void setupAds() {
         adContainer = findViewById(R.id.adContainer);
         adView = new AdView(this);
-        adView.setAdUnitId(getResources().getString(2131492896));
+        adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         adView.setAdSize(getAdSize());
         adContainer.removeAllViews();
         adContainer.addView(adView);
@@ -184,7 +184,7 @@ public class ActivityImageShowList extends Activity {
                 });
 
         AlertDialog alert11 = optDialog.create();
-        alert11.setIcon(2131099804);
+        alert11.setIcon(R.drawable.delete_icon);
         alert11.show();
     }
 
@@ -388,15 +388,15 @@ public class ActivityImageShowList extends Activity {
      * 1 to 3 and none otherwise.
      */
     public void updateModeButtons() {
-        cropModeButton.setBackgroundResource(2131099828);
-        fitModeButton.setBackgroundResource(2131099830);
-        stretchModeButton.setBackgroundResource(2131099832);
+        cropModeButton.setBackgroundResource(R.drawable.crop_button);
+        fitModeButton.setBackgroundResource(R.drawable.fit_button);
+        stretchModeButton.setBackgroundResource(R.drawable.stretch_button);
 
         int mode = AppSettings.mode;
 
-        if (mode == 1) cropModeButton.setBackgroundResource(2131099829);
-        else if (mode == 2) fitModeButton.setBackgroundResource(2131099831);
-        else if (mode == 3) stretchModeButton.setBackgroundResource(2131099833);
+        if (mode == 1) cropModeButton.setBackgroundResource(R.drawable.crop_button_selected);
+        else if (mode == 2) fitModeButton.setBackgroundResource(R.drawable.fit_button_selected);
+        else if (mode == 3) stretchModeButton.setBackgroundResource(R.drawable.stretch_button_selected);
     }
 
     @Override
@@ -436,7 +436,7 @@ public class ActivityImageShowList extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131361826);
+        setContentView(R.layout.activity_image_show_list);
         if (AppSettings.shouldShowAds(ActivityImageShowList.this)) {
             setupAds();
         }
@@ -543,116 +543,116 @@ public class ActivityImageShowList extends Activity {
         backgroundColor = (String) view.getTag();
         // Every case highlights the tapped button itself.
         switch (id) {
-            case 2131165285:
-                highlightButton((Button) findViewById(2131165285));
+            case R.id.button190:
+                highlightButton(findViewById(R.id.button190));
                 break;
-            case 2131165286:
-                highlightButton((Button) findViewById(2131165286));
+            case R.id.button191:
+                highlightButton(findViewById(R.id.button191));
                 break;
-            case 2131165287:
-                highlightButton((Button) findViewById(2131165287));
+            case R.id.button192:
+                highlightButton(findViewById(R.id.button192));
                 break;
-            case 2131165288:
-                highlightButton((Button) findViewById(2131165288));
+            case R.id.button193:
+                highlightButton(findViewById(R.id.button193));
                 break;
-            case 2131165289:
-                highlightButton((Button) findViewById(2131165289));
+            case R.id.button194:
+                highlightButton(findViewById(R.id.button194));
                 break;
-            case 2131165290:
-                highlightButton((Button) findViewById(2131165290));
+            case R.id.button195:
+                highlightButton(findViewById(R.id.button195));
                 break;
-            case 2131165291:
-                highlightButton((Button) findViewById(2131165291));
+            case R.id.button196:
+                highlightButton(findViewById(R.id.button196));
                 break;
-            case 2131165292:
-                highlightButton((Button) findViewById(2131165292));
+            case R.id.button197:
+                highlightButton(findViewById(R.id.button197));
                 break;
-            case 2131165293:
-                highlightButton((Button) findViewById(2131165293));
+            case R.id.button198:
+                highlightButton(findViewById(R.id.button198));
                 break;
-            case 2131165294:
-                highlightButton((Button) findViewById(2131165294));
+            case R.id.button199:
+                highlightButton(findViewById(R.id.button199));
                 break;
-            case 2131165295:
-                highlightButton((Button) findViewById(2131165295));
+            case R.id.button200:
+                highlightButton(findViewById(R.id.button200));
                 break;
-            case 2131165296:
-                highlightButton((Button) findViewById(2131165296));
+            case R.id.button201:
+                highlightButton(findViewById(R.id.button201));
                 break;
-            case 2131165297:
-                highlightButton((Button) findViewById(2131165297));
+            case R.id.button202:
+                highlightButton(findViewById(R.id.button202));
                 break;
-            case 2131165298:
-                highlightButton((Button) findViewById(2131165298));
+            case R.id.button203:
+                highlightButton(findViewById(R.id.button203));
                 break;
-            case 2131165299:
-                highlightButton((Button) findViewById(2131165299));
+            case R.id.button204:
+                highlightButton(findViewById(R.id.button204));
                 break;
-            case 2131165300:
-                highlightButton((Button) findViewById(2131165300));
+            case R.id.button205:
+                highlightButton(findViewById(R.id.button205));
                 break;
-            case 2131165301:
-                highlightButton((Button) findViewById(2131165301));
+            case R.id.button206:
+                highlightButton(findViewById(R.id.button206));
                 break;
-            case 2131165302:
-                highlightButton((Button) findViewById(2131165302));
+            case R.id.button207:
+                highlightButton(findViewById(R.id.button207));
                 break;
-            case 2131165303:
-                highlightButton((Button) findViewById(2131165303));
+            case R.id.button208:
+                highlightButton(findViewById(R.id.button208));
                 break;
-            case 2131165304:
-                highlightButton((Button) findViewById(2131165304));
+            case R.id.button209:
+                highlightButton(findViewById(R.id.button209));
                 break;
-            case 2131165305:
-                highlightButton((Button) findViewById(2131165305));
+            case R.id.button210:
+                highlightButton(findViewById(R.id.button210));
                 break;
-            case 2131165306:
-                highlightButton((Button) findViewById(2131165306));
+            case R.id.button211:
+                highlightButton(findViewById(R.id.button211));
                 break;
-            case 2131165307:
-                highlightButton((Button) findViewById(2131165307));
+            case R.id.button212:
+                highlightButton(findViewById(R.id.button212));
                 break;
-            case 2131165308:
-                highlightButton((Button) findViewById(2131165308));
+            case R.id.button213:
+                highlightButton(findViewById(R.id.button213));
                 break;
-            case 2131165309:
-                highlightButton((Button) findViewById(2131165309));
+            case R.id.button214:
+                highlightButton(findViewById(R.id.button214));
                 break;
-            case 2131165310:
-                highlightButton((Button) findViewById(2131165310));
+            case R.id.button215:
+                highlightButton(findViewById(R.id.button215));
                 break;
-            case 2131165311:
-                highlightButton((Button) findViewById(2131165311));
+            case R.id.button216:
+                highlightButton(findViewById(R.id.button216));
                 break;
-            case 2131165312:
-                highlightButton((Button) findViewById(2131165312));
+            case R.id.button217:
+                highlightButton(findViewById(R.id.button217));
                 break;
-            case 2131165313:
-                highlightButton((Button) findViewById(2131165313));
+            case R.id.button218:
+                highlightButton(findViewById(R.id.button218));
                 break;
-            case 2131165314:
-                highlightButton((Button) findViewById(2131165314));
+            case R.id.button219:
+                highlightButton(findViewById(R.id.button219));
                 break;
-            case 2131165315:
-                highlightButton((Button) findViewById(2131165315));
+            case R.id.button220:
+                highlightButton(findViewById(R.id.button220));
                 break;
-            case 2131165316:
-                highlightButton((Button) findViewById(2131165316));
+            case R.id.button221:
+                highlightButton(findViewById(R.id.button221));
                 break;
-            case 2131165317:
-                highlightButton((Button) findViewById(2131165317));
+            case R.id.button222:
+                highlightButton(findViewById(R.id.button222));
                 break;
-            case 2131165318:
-                highlightButton((Button) findViewById(2131165318));
+            case R.id.button223:
+                highlightButton(findViewById(R.id.button223));
                 break;
-            case 2131165319:
-                highlightButton((Button) findViewById(2131165319));
+            case R.id.button224:
+                highlightButton(findViewById(R.id.button224));
                 break;
-            case 2131165320:
-                highlightButton((Button) findViewById(2131165320));
+            case R.id.button225:
+                highlightButton(findViewById(R.id.button225));
                 break;
-            case 2131165321:
-                highlightButton((Button) findViewById(2131165321));
+            case R.id.button226:
+                highlightButton(findViewById(R.id.button226));
                 break;
             default:
                 break;

@@ -68,7 +68,7 @@ public class ActivityProgressShow extends Activity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         textView = (TextView) findViewById(R.id.tvStatus);
         pathView = (TextView) findViewById(R.id.tvPath);
-        imageView = (ImageView) findViewById(2131165525);
+        imageView = (ImageView) findViewById(R.id.ivPreview);
         button = (Button) findViewById(R.id.actionbtn);
         addTouchHighlight(button);
 
