@@ -174,21 +174,20 @@ public class ActivitEditImage extends Activity {
 
     /**
      * The selected button gets 4 px margins, which shrinks it inside its cell, and the previous
-     * selection is reset to 0. The -1 arguments are MATCH_PARENT for both width and height. The
-     * margins are raw pixels, not dp.
+     * selection is reset to 0. The margins are raw pixels, not dp.
      */
-    private void highlightBackgroundButton(Button button_Clicked) {
-        int selectedButtonId = button_Clicked.getId();
-        ViewGroup.MarginLayoutParams lp2 = new LinearLayout.LayoutParams(-1, -1);
-        lp2.setMargins(4, 4, 4, 4);
-        button_Clicked.setLayoutParams(lp2);
+    private void highlightBackgroundButton(Button clickedButton) {
+        int selectedButtonId = clickedButton.getId();
+        ViewGroup.MarginLayoutParams selectedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        selectedParams.setMargins(4, 4, 4, 4);
+        clickedButton.setLayoutParams(selectedParams);
         // When the same button is clicked again, only its margins are reapplied and the selection
         // does not change.
         if (selectedBackgroundId != selectedButtonId) {
-            Button button_Selected = (Button) findViewById(selectedBackgroundId);
-            ViewGroup.MarginLayoutParams lp3 = new LinearLayout.LayoutParams(-1, -1);
-            lp3.setMargins(0, 0, 0, 0);
-            button_Selected.setLayoutParams(lp3);
+            Button previousButton = findViewById(selectedBackgroundId);
+            ViewGroup.MarginLayoutParams previousParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            previousParams.setMargins(0, 0, 0, 0);
+            previousButton.setLayoutParams(previousParams);
             selectedBackgroundId = selectedButtonId;
         }
     }
@@ -197,16 +196,15 @@ public class ActivitEditImage extends Activity {
      * Works the same way as the background highlight, but takes a view id. Both ids must resolve
      * to ImageButtons in the current layout.
      */
-    private void highlightEffectButton(int button_Clicked) {
-        int selectedButtonId = button_Clicked;
-        ViewGroup.MarginLayoutParams lp2 = new LinearLayout.LayoutParams(-1, -1);
-        lp2.setMargins(4, 4, 4, 4);
-        ((ImageButton) findViewById(button_Clicked)).setLayoutParams(lp2);
-        if (selectedEffectId != selectedButtonId) {
-            ViewGroup.MarginLayoutParams lp3 = new LinearLayout.LayoutParams(-1, -1);
-            lp3.setMargins(0, 0, 0, 0);
-            ((ImageButton) findViewById(selectedEffectId)).setLayoutParams(lp3);
-            selectedEffectId = selectedButtonId;
+    private void highlightEffectButton(int clickedButtonId) {
+        ViewGroup.MarginLayoutParams selectedParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        selectedParams.setMargins(4, 4, 4, 4);
+        findViewById(clickedButtonId).setLayoutParams(selectedParams);
+        if (selectedEffectId != clickedButtonId) {
+            ViewGroup.MarginLayoutParams previousParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+            previousParams.setMargins(0, 0, 0, 0);
+            findViewById(selectedEffectId).setLayoutParams(previousParams);
+            selectedEffectId = clickedButtonId;
         }
     }
 
@@ -224,10 +222,9 @@ public class ActivitEditImage extends Activity {
     }
 
     public void bckgrndVisible(View view) {
-        // Visibility 4 is INVISIBLE and 0 is VISIBLE. The hidden panel keeps its space in the
-        // layout.
-        findViewById(R.id.fillScrollView1).setVisibility(4);
-        findViewById(R.id.scrollView2).setVisibility(0);
+        // The hidden panel keeps its space in the layout.
+        findViewById(R.id.fillScrollView1).setVisibility(View.INVISIBLE);
+        findViewById(R.id.scrollView2).setVisibility(View.VISIBLE);
     }
 
     /**
@@ -261,8 +258,8 @@ public class ActivitEditImage extends Activity {
     public void effectsVisible(View view) {
         // The reverse of bckgrndVisible: the background panel is hidden and the effects panel
         // shown.
-        findViewById(R.id.scrollView2).setVisibility(4);
-        findViewById(R.id.fillScrollView1).setVisibility(0);
+        findViewById(R.id.scrollView2).setVisibility(View.INVISIBLE);
+        findViewById(R.id.fillScrollView1).setVisibility(View.VISIBLE);
     }
 
     void returnEditedBitmap(Bitmap clearBitmap) {
@@ -326,7 +323,7 @@ public class ActivitEditImage extends Activity {
         }
         // At exactly 160 dpi the density is 1.0, so this takes off 35 px. It can stack with the
         // small-screen cut above. For example, 480 - 70 - 35 = 375 px.
-        if (getResources().getDisplayMetrics().densityDpi == 160) {
+        if (getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_DEFAULT) {
             imageSize -= dpToPx(35);
         }
         // Width and height are set to the same value, so the view is always square.

@@ -207,21 +207,21 @@ public class ActivityMainLauncher extends Activity {
         int writePermission = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WRITE_EXTERNAL_STORAGE");
         int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.READ_EXTERNAL_STORAGE");
         int wakeLock = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.WAKE_LOCK");
-        int Internet = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.INTERNET");
-        int Network = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_NETWORK_STATE");
+        int internet = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.INTERNET");
+        int network = ContextCompat.checkSelfPermission(getApplicationContext(), "android.permission.ACCESS_NETWORK_STATE");
         boolean result;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            int READ_MEDIA_IMAGES = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_MEDIA_IMAGES);
-            result =  READ_MEDIA_IMAGES == PackageManager.PERMISSION_GRANTED &&
+            int readMediaImages = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.READ_MEDIA_IMAGES);
+            result =  readMediaImages == PackageManager.PERMISSION_GRANTED &&
                     wakeLock == PackageManager.PERMISSION_GRANTED &&
-                    Internet == PackageManager.PERMISSION_GRANTED &&
-                    Network == PackageManager.PERMISSION_GRANTED;
+                    internet == PackageManager.PERMISSION_GRANTED &&
+                    network == PackageManager.PERMISSION_GRANTED;
         } else {
             result =  writePermission == PackageManager.PERMISSION_GRANTED &&
                     readPermission == PackageManager.PERMISSION_GRANTED &&
                     wakeLock == PackageManager.PERMISSION_GRANTED &&
-                    Internet == PackageManager.PERMISSION_GRANTED &&
-                    Network == PackageManager.PERMISSION_GRANTED;
+                    internet == PackageManager.PERMISSION_GRANTED &&
+                    network == PackageManager.PERMISSION_GRANTED;
         }
 
         return result;
@@ -264,17 +264,16 @@ public class ActivityMainLauncher extends Activity {
             if (grantResults.length <= 0) {
 
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                // 0 is PackageManager.PERMISSION_GRANTED; indices follow the Android 13+ request
-                // array.
-                boolean READ_MEDIA_IMAGES = grantResults[0] == 0;
-                boolean wakeLock = grantResults[1] == 0;
-                boolean Internet = grantResults[2] == 0;
-                boolean network = grantResults[3] == 0;
+                // Indices follow the Android 13+ request array.
+                boolean readMediaImages = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean wakeLock = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean internet = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                boolean network = grantResults[3] == PackageManager.PERMISSION_GRANTED;
 
                 if (
-                        READ_MEDIA_IMAGES &&
+                        readMediaImages &&
                         wakeLock &&
-                        Internet &&
+                        internet &&
                         network) {
                     Toast.makeText(ActivityMainLauncher.this, "Permission Granted", Toast.LENGTH_LONG).show();
                     openFeature(pendingMode);
@@ -284,16 +283,16 @@ public class ActivityMainLauncher extends Activity {
             }
             else {
                 // Indices follow the legacy five-permission request array.
-                boolean write = grantResults[0] == 0;
-                boolean read = grantResults[1] == 0;
-                boolean wakeLock = grantResults[2] == 0;
-                boolean Internet = grantResults[3] == 0;
-                boolean network = grantResults[4] == 0;
+                boolean write = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean read = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean wakeLock = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                boolean internet = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                boolean network = grantResults[4] == PackageManager.PERMISSION_GRANTED;
 
                 if (write
                         && read &&
                         wakeLock &&
-                        Internet &&
+                        internet &&
                         network) {
                     Toast.makeText(ActivityMainLauncher.this, "Permission Granted", Toast.LENGTH_LONG).show();
                     openFeature(pendingMode);

@@ -180,8 +180,7 @@ public class ActivityProgressShow extends Activity {
 
                 Intent intent = new Intent();
 
-                // -1 is Activity.RESULT_OK.
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 ActivityMainLauncher.instance.finish();
             }
         } catch (Exception e) {

@@ -21,9 +21,11 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -89,12 +91,11 @@ public class ActivityImageOutput extends Activity
     
     public static void showImageOptions(final String imagePath) {
         ActivityImageOutput.imageDialog = new Dialog(ActivityImageOutput.activityInstance);
-        ActivityImageOutput.imageDialog.getWindow();
         // The window feature must be requested before setContentView, or the dialog throws.
-        ActivityImageOutput.imageDialog.requestWindowFeature(1);
-        final Window window2 = ActivityImageOutput.imageDialog.getWindow();
-        window2.setGravity(17);
-        window2.setLayout(-1, -1);
+        ActivityImageOutput.imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        final Window window = ActivityImageOutput.imageDialog.getWindow();
+        window.setGravity(Gravity.CENTER);
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         ActivityImageOutput.imageDialog.setContentView(R.layout.imageoutput_option);
         ActivityImageOutput.imageDialog.getWindow().getAttributes().windowAnimations = R.style.popup_window_animation;
         ActivityImageOutput.imageDialog.setCanceledOnTouchOutside(true);
@@ -158,14 +159,14 @@ public class ActivityImageOutput extends Activity
         view.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(final View view, final MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    // The tint is applied on press (0) and cleared on release (1) or cancel (3).
-                    case 0: {
+                    // The tint is applied on press and cleared on release or cancel.
+                    case MotionEvent.ACTION_DOWN: {
                         view.getBackground().setColorFilter(1291845632, PorterDuff.Mode.SRC_ATOP);
                         view.invalidate();
                         break;
                     }
-                    case 1:
-                    case 3: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         view.getBackground().clearColorFilter();
                         view.invalidate();
                         break;
@@ -267,7 +268,7 @@ public class ActivityImageOutput extends Activity
                     ActivityImageOutput.emptyLayout.setVisibility(View.GONE);
                 }
                 ActivityImageOutput.imageGrid.setVisibility(View.GONE);
-                Toast.makeText(ActivityImageOutput.activityInstance, "No Image Found.", 0).show();
+                Toast.makeText(ActivityImageOutput.activityInstance, "No Image Found.", Toast.LENGTH_SHORT).show();
             }
         }
         finally {
@@ -330,7 +331,7 @@ public class ActivityImageOutput extends Activity
         float n2 = n;
         // On API 30 and above, the current window width is used. In multi-window mode this can be
         // narrower than the display.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             n2 = this.getWindowManager().getCurrentWindowMetrics().getBounds().width();
         }
         // Width is converted from pixels to dp, truncated. For example, 1080 px at density 2.75
@@ -338,10 +339,9 @@ public class ActivityImageOutput extends Activity
         return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)(n2 / density));
     }
     
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        // Reload only when request 3333 returns RESULT_OK (-1). Other results leave the grid as it
-        // is.
-        if (n == 3333 && n2 == -1) {
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        // Reload only when request 3333 returns RESULT_OK. Other results leave the grid as it is.
+        if (requestCode == 3333 && resultCode == RESULT_OK) {
             try {
                 ActivityImageOutput.refreshHandler.sendEmptyMessage(0);
             }
