@@ -127,8 +127,7 @@ public class ActivityImageShowList extends Activity {
         adContainer.removeAllViews();
         adContainer.addView(adView);
         if (AppSettings.shouldShowAds(ActivityImageShowList.this)) {
-            AdRequest ar = new AdRequest.Builder().build();
-            adView.loadAd(ar);
+            adView.loadAd(new AdRequest.Builder().build());
         }
     }
 
@@ -183,9 +182,9 @@ public class ActivityImageShowList extends Activity {
                     }
                 });
 
-        AlertDialog alert11 = optDialog.create();
-        alert11.setIcon(R.drawable.delete_icon);
-        alert11.show();
+        AlertDialog alert = optDialog.create();
+        alert.setIcon(R.drawable.delete_icon);
+        alert.show();
     }
 
     /**
@@ -264,13 +263,11 @@ public class ActivityImageShowList extends Activity {
             android.view.WindowMetrics windowMetrics =
                     getWindowManager().getCurrentWindowMetrics();
             android.graphics.Rect bounds = windowMetrics.getBounds();
-            int adWidth = bounds.width();
-            adWidthPixels = adWidth;
+            adWidthPixels = bounds.width();
         }
 
         int adWidth = (int) (adWidthPixels / density);
-        AdSize gS = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
-        return gS;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     public void loadImages(){
@@ -288,7 +285,7 @@ public class ActivityImageShowList extends Activity {
                 @Override
                 protected Bitmap doInBackground(Void... params) {
                     // The path count is taken once, before decoding starts.
-                    int ImagesCount = AppSettings.imagePaths.size();
+                    int imagesCount = AppSettings.imagePaths.size();
                     // Old bitmaps are recycled before new ones are decoded; clear() afterwards
                     // guarantees the list starts empty.
                     if (imageBitmaps.size() > 0) {
@@ -302,7 +299,7 @@ public class ActivityImageShowList extends Activity {
                         imageBitmaps.clear();
                     }
 
-                    for (int i = 0; i < ImagesCount; i++) {
+                    for (int i = 0; i < imagesCount; i++) {
 
                         try {
 
@@ -509,10 +506,9 @@ public class ActivityImageShowList extends Activity {
     @Override
     protected void onDestroy() {
         try {
-            AdView av = adView;
             // adView is null when ads were disabled at create, since setupAds did not run.
-            if (av != null) {
-                av.destroy();
+            if (adView != null) {
+                adView.destroy();
             }
         } catch (Exception  e ) {
         }
@@ -521,9 +517,8 @@ public class ActivityImageShowList extends Activity {
 
     @Override
     protected  void onPause() {
-        AdView av = adView;
-        if (av != null) {
-            av.pause();
+        if (adView != null) {
+            adView.pause();
         }
         super.onPause();
     }
@@ -531,9 +526,8 @@ public class ActivityImageShowList extends Activity {
     @Override
     public   void onResume() {
         super.onResume();
-        AdView av = adView;
-        if (av != null) {
-            av.resume();
+        if (adView != null) {
+            adView.resume();
         }
     }
 

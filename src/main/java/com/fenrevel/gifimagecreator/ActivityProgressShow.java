@@ -203,8 +203,7 @@ public class ActivityProgressShow extends Activity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            String resultPath = exportGif();
-            return resultPath;
+            return exportGif();
         }
 
         // Encodes all selected bitmaps into GIF bytes, reporting progress per frame.
@@ -261,9 +260,9 @@ public class ActivityProgressShow extends Activity {
             if (AppSettings.isCancelled)
                 return null;
             // The stream is closed on the error paths too.
-            try (BufferedOutputStream bos1 = new BufferedOutputStream(new FileOutputStream(file))) {
-                bos1.write(gif);
-                bos1.flush();
+            try (BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
+                out.write(gif);
+                out.flush();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 // The returned text becomes the Toast in onPostExecute, whether it is an error or

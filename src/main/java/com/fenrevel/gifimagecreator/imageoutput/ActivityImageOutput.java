@@ -65,7 +65,7 @@ public class ActivityImageOutput extends Activity
     static Button shareButton;
     static ArrayList<ImageItem> imageItems;
     static LinearLayout emptyLayout;
-    static AdManager imageHelper;
+    static AdManager adManager;
     static int imageCount;
     static Handler refreshHandler;
     private int requestCode;
@@ -179,8 +179,8 @@ public class ActivityImageOutput extends Activity
         });
     }
     
-    static void removeImage(final String s) {
-        deleteImageFromStorage(s);
+    static void removeImage(final String path) {
+        deleteImageFromStorage(path);
     }
     
     public static void confirmDelete(final String path) {
@@ -219,18 +219,18 @@ public class ActivityImageOutput extends Activity
         alertDialog.create().show();
     }
     
-    private static void deleteImageFromStorage(final String s) {
+    private static void deleteImageFromStorage(final String path) {
         // The media store row is removed by path before the file is deleted. The row then stops
         // matching the gallery query even if the file deletion fails.
-        ActivityImageOutput.activityInstance.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { s });
-        final File file = new File(s);
+        ActivityImageOutput.activityInstance.getContentResolver().delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "_data=?", new String[] { path });
+        final File file = new File(path);
         if (file.exists()) {
             file.delete();
         }
     }
     
     private static void loadImages() {
-        final String[] array = { "_id", "_data", "_display_name", "_size", "datetaken" };
+        final String[] projection = { "_id", "_data", "_display_name", "_size", "datetaken" };
         // State is reset first, so a null cursor leaves a count of zero and no stale list or
         // adapter from an earlier load.
         ActivityImageOutput.imageCount = 0;
@@ -242,11 +242,11 @@ public class ActivityImageOutput extends Activity
         ActivityImageOutput.imageGrid.setVisibility(View.VISIBLE);
         // loadInBackground runs the query on the calling thread. Only rows whose path contains the
         // folder marker and whose size is above zero are returned, newest first.
-        final Cursor run = new CursorLoader(ActivityImageOutput.activityInstance, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, array, "_data like ? AND _size > ?", new String[] { "%CE_ImagesToGifConverter%", "0" }, "datetaken DESC").loadInBackground();
-        ActivityImageOutput.imageCursor = run;
-        if (run != null) {
+        final Cursor cursor = new CursorLoader(ActivityImageOutput.activityInstance, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "_data like ? AND _size > ?", new String[] { "%CE_ImagesToGifConverter%", "0" }, "datetaken DESC").loadInBackground();
+        ActivityImageOutput.imageCursor = cursor;
+        if (cursor != null) {
             ActivityImageOutput.imageCount = ActivityImageOutput.imageCursor.getCount();
-            ActivityImageOutput.imageHelper.updateCount(ActivityImageOutput.imageCount);
+            ActivityImageOutput.adManager.updateCount(ActivityImageOutput.imageCount);
         }
         try {
             ActivityImageOutput.imageGrid = (GridView)ActivityImageOutput.activityInstance.findViewById(R.id.gridView);
@@ -298,9 +298,9 @@ public class ActivityImageOutput extends Activity
             ActivityImageOutput.imageItems = new ArrayList<ImageItem>();
             for (int i = 0; i < activeCursor.getCount(); ++i) {
                 activeCursor.moveToPosition(i);
-                final String string = activeCursor.getString(activeCursor.getColumnIndex("_data")).toString();
+                final String path = activeCursor.getString(activeCursor.getColumnIndex("_data"));
                 // The media store id is stored as its decimal string.
-                ActivityImageOutput.imageItems.add(new ImageItem(string, new StringBuilder().append(activeCursor.getInt(activeCursor.getColumnIndex("_id"))).toString(), false));
+                ActivityImageOutput.imageItems.add(new ImageItem(path, String.valueOf(activeCursor.getInt(activeCursor.getColumnIndex("_id"))), false));
             }
             ActivityImageOutput.imageCount = ActivityImageOutput.imageItems.size();
             ActivityImageOutput.imageAdapter = new FileImageAdapter(ActivityImageOutput.activityInstance, 0, ActivityImageOutput.imageItems);
@@ -309,11 +309,11 @@ public class ActivityImageOutput extends Activity
             // elsewhere.
             ActivityImageOutput.imageGrid.setSelection(ActivityImageOutput.selectedPosition);
             ActivityImageOutput.imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                public void onItemClick(final AdapterView<?> adapterView, final View view, final int n, final long n2) {
+                public void onItemClick(final AdapterView<?> adapterView, final View view, final int position, final long id) {
                     System.gc();
                     // The click position indexes imageItems directly. This holds because the
                     // adapter was built from this same list in the same order.
-                    showImageOptions(ActivityImageOutput.imageItems.get(n).path);
+                    showImageOptions(ActivityImageOutput.imageItems.get(position).path);
                 }
             });
             ActivityImageOutput.activityInstance.registerForContextMenu(ActivityImageOutput.imageGrid);
@@ -327,16 +327,15 @@ public class ActivityImageOutput extends Activity
     public AdSize getAdSize() {
         final DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
         final float density = displayMetrics.density;
-        final float n = displayMetrics.widthPixels;
-        float n2 = n;
+        float widthPixels = displayMetrics.widthPixels;
         // On API 30 and above, the current window width is used. In multi-window mode this can be
         // narrower than the display.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            n2 = this.getWindowManager().getCurrentWindowMetrics().getBounds().width();
+            widthPixels = this.getWindowManager().getCurrentWindowMetrics().getBounds().width();
         }
         // Width is converted from pixels to dp, truncated. For example, 1080 px at density 2.75
         // gives 392 dp.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)(n2 / density));
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, (int)(widthPixels / density));
     }
     
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
@@ -356,7 +355,7 @@ public class ActivityImageOutput extends Activity
     protected void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.act_imageoutput);
-        ActivityImageOutput.imageHelper = AdManager.getInstance(this);
+        ActivityImageOutput.adManager = AdManager.getInstance(this);
         // Set before loadImages and before any dialog opens, since every static helper uses this
         // instance as its Context.
         ActivityImageOutput.activityInstance = this;
