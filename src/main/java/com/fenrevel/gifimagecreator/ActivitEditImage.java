@@ -266,8 +266,8 @@ public class ActivitEditImage extends Activity {
         // Every frame is stored as an imageSize by imageSize square, whatever the view size
         // was. For example, a 580 px capture with a frame size of 300 is scaled down to 300x300,
         // with filtering.
-        Bitmap ScaledGifBitmap = Bitmap.createScaledBitmap(clearBitmap, AppSettings.imageSize, AppSettings.imageSize, true);
-        Bitmap gifBitmap = (Bitmap) ActivityImageShowList.imageBitmaps.get(itemPosition);
+        Bitmap scaledGifBitmap = Bitmap.createScaledBitmap(clearBitmap, AppSettings.imageSize, AppSettings.imageSize, true);
+        Bitmap gifBitmap = ActivityImageShowList.imageBitmaps.get(itemPosition);
         if (gifBitmap != null) {
             // The old frame at this slot is recycled before it is replaced, so nothing else may
             // still draw it after this point.
@@ -276,7 +276,7 @@ public class ActivitEditImage extends Activity {
         // Removing and then inserting at the same index keeps the list's length and order.
         // itemPosition must be a valid index in the list.
         ActivityImageShowList.imageBitmaps.remove(itemPosition);
-        ActivityImageShowList.imageBitmaps.add(itemPosition, ScaledGifBitmap);
+        ActivityImageShowList.imageBitmaps.add(itemPosition, scaledGifBitmap);
         try {
             Intent returnIntent = new Intent();
             setResult(ActivityImageShowList.RESULT_OK, returnIntent);

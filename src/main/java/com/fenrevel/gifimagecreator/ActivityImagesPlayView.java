@@ -26,13 +26,13 @@ import com.google.android.gms.ads.AdView;
 public class ActivityImagesPlayView extends Activity {
     ViewGroup.LayoutParams params;
     ImageView imageView;
-    AnimationDrawable rocketAnimation;
+    AnimationDrawable frameAnimation;
     int imageSize;
     Button button;
     TextView textView;
     SeekBar seekBar;
-    int rate = 1;
-    static int count;
+    int frameRate = 1;
+    static int frameDuration;
     AdView adView;
     private FrameLayout adContainer;
 
@@ -110,25 +110,25 @@ public class ActivityImagesPlayView extends Activity {
 
 
     /**
-     * Replaces the running animation with one frame per selected bitmap, each shown for count
-     * milliseconds, looping.
+     * Replaces the running animation with one frame per selected bitmap, each shown for
+     * frameDuration milliseconds, looping.
      */
     public void rebuildFrameAnimation() {
         // The old drawable is stopped before it is dropped, so it stops posting frame callbacks to
         // the view.
-        if(rocketAnimation != null && rocketAnimation.isRunning()) rocketAnimation.stop();
-        rocketAnimation = null;
+        if(frameAnimation != null && frameAnimation.isRunning()) frameAnimation.stop();
+        frameAnimation = null;
         System.gc();
-        rocketAnimation = new AnimationDrawable();
+        frameAnimation = new AnimationDrawable();
 
         // An empty bitmap list yields an animation with no frames.
         for (int i = 0; i < ActivityImageShowList.imageBitmaps.size(); i++) {
             BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), ActivityImageShowList.imageBitmaps.get(i));
-            rocketAnimation.addFrame(bitmapDrawable, count);
+            frameAnimation.addFrame(bitmapDrawable, frameDuration);
         }
-        imageView.setImageDrawable(rocketAnimation);
-        rocketAnimation.setOneShot(false);
-        rocketAnimation.start();
+        imageView.setImageDrawable(frameAnimation);
+        frameAnimation.setOneShot(false);
+        frameAnimation.start();
     }
 
 
@@ -153,9 +153,9 @@ public class ActivityImagesPlayView extends Activity {
         seekBar.setProgress(0);
 
         textView.setText("Frame/sec=" + 1);
-        rate = 1;
+        frameRate = 1;
         // 1000 ms per frame matches the initial 1 frame/sec shown above.
-        count = 1000;
+        frameDuration = 1000;
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
@@ -173,10 +173,10 @@ public class ActivityImagesPlayView extends Activity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 seekBar.setProgress(seekBar.getProgress());
                 textView.setText("Frame/sec=" + (seekBar.getProgress() + 1));
-                rate = seekBar.getProgress() + 1;
+                frameRate = seekBar.getProgress() + 1;
                 // Integer division, e.g. 24 fps gives 1000 / 24 = 41 ms per frame and 3 fps gives
                 // 333 ms.
-                count = 1000 / (seekBar.getProgress() + 1);
+                frameDuration = 1000 / (seekBar.getProgress() + 1);
                 rebuildFrameAnimation();
 
             }
@@ -200,7 +200,7 @@ public class ActivityImagesPlayView extends Activity {
             public void onClick(View v) {
                 Intent intent = new Intent(ActivityImagesPlayView.this, ActivityProgressShow.class);
                 // ActivityProgressShow reads this as "frameRate", defaulting to 1.
-                intent.putExtra("frameRate", rate);
+                intent.putExtra("frameRate", frameRate);
                 startActivity(intent);
                 finish();
             }

@@ -39,8 +39,8 @@ public class ActivityMainLauncher extends Activity {
      * Set in every onCreate; ActivityProgressShow.onBackPressed uses it to finish this screen.
      */
     public static ActivityMainLauncher instance;
-    LinearLayout videoMergeCard;
-    LinearLayout imageToGifCard;
+    LinearLayout galleryCard;
+    LinearLayout myGifsCard;
     Button shareButton;
     Button feedbackButton;
     Button rateButton;
@@ -83,12 +83,12 @@ public class ActivityMainLauncher extends Activity {
 
         loadInterstitialAd();
 
-        videoMergeCard = (LinearLayout) findViewById(R.id.imageToGiftCard);
-        imageToGifCard = (LinearLayout) findViewById(R.id.imageToGifCard2);
+        galleryCard = findViewById(R.id.imageToGiftCard);
+        myGifsCard = findViewById(R.id.imageToGifCard2);
 
 
-        addTouchHighlight(videoMergeCard);
-        addTouchHighlight(imageToGifCard);
+        addTouchHighlight(galleryCard);
+        addTouchHighlight(myGifsCard);
 
         shareButton = (Button) findViewById(R.id.share);
         feedbackButton = (Button) findViewById(R.id.feedback);
@@ -100,7 +100,7 @@ public class ActivityMainLauncher extends Activity {
         addTouchHighlight(rateButton);
         addTouchHighlight(moreAppsButton);
 
-        videoMergeCard.setOnClickListener(new View.OnClickListener() {
+        galleryCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pendingMode = 1;
@@ -112,7 +112,7 @@ public class ActivityMainLauncher extends Activity {
             }
         });
 
-        imageToGifCard.setOnClickListener(new View.OnClickListener() {
+        myGifsCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pendingMode = 2;
