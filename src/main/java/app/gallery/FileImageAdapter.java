@@ -86,7 +86,7 @@ public class FileImageAdapter extends ArrayAdapter {
 
         } catch (Exception e) {
         }
-        ImageLoader.from(context).load(((ImageItem) items.get(position)).path.toString())
+        ImageLoader.from(context).load(((ImageItem) items.get(position)).path)
                 .placeholder(R.drawable.ic_launcher_background)
                 .error(R.drawable.ic_launcher_background)
                 .into(viewHolder.thumbnail);

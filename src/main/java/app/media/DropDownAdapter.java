@@ -35,23 +35,23 @@ public class DropDownAdapter extends ArrayAdapter {
     }
 
     @Override
-    public View getDropDownView(int i, View view, ViewGroup viewGroup) {
+    public View getDropDownView(int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call. The passed-in view is not reused.
-        View view1 = inflater.inflate(R.layout.item_spinner, viewGroup, false);
-        TextView folderTxt = (TextView) view1.findViewById(R.id.spinhead_text);
-        TextView folderItemImg = (TextView) view1.findViewById(R.id.spin_text);
+        View row = inflater.inflate(R.layout.item_spinner, viewGroup, false);
+        TextView folderTxt = row.findViewById(R.id.spinhead_text);
+        TextView folderName = row.findViewById(R.id.spin_text);
 
 
         // The row at the spinner's current selection gets the selected background, and all other
         // rows get the plain one.
-        if (activity.folderSpinner.getSelectedItemPosition() == i) {
+        if (activity.folderSpinner.getSelectedItemPosition() == position) {
             folderTxt.setBackgroundResource(R.drawable.spinner_selected_item);
 
         } else {
             folderTxt.setBackgroundResource(R.drawable.spinner_item);
 
         }
-        folderItemImg.setText((CharSequence) items.get(i));
-        return view1;
+        folderName.setText((CharSequence) items.get(position));
+        return row;
     }
 }

@@ -22,8 +22,8 @@ public class Folder {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof Folder){
-            Folder fol = (Folder) obj;
-            return (id==fol.id);
+            Folder folder = (Folder) obj;
+            return (id==folder.id);
         }
 
         return  false;

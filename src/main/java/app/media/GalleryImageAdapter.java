@@ -40,20 +40,20 @@ public class GalleryImageAdapter extends ArrayAdapter {
 
 
 
-	public GalleryImageAdapter(GalleryActivityNew activity2,
+	public GalleryImageAdapter(GalleryActivityNew activity,
                                int textViewResourceId, List objects, boolean selectable,GalleryHelper mediaHelper,String folderName, int maxSelection) {
-		super(activity2, textViewResourceId, objects);
+		super(activity, textViewResourceId, objects);
 		// Creating this adapter also sets the activity's galleryMode to 2 and the grid's column
 		// count.
-		activity2.galleryMode=2;
+		activity.galleryMode=2;
 
 		this.items = objects;
-		this.activity = activity2;
+		this.activity = activity;
 		this.selectable = selectable;
 		this.mediaHelper = mediaHelper;
 		this.folderName = folderName;
 		this.maxSelection = maxSelection;
-		this.inflater = LayoutInflater.from(activity2);
+		this.inflater = LayoutInflater.from(activity);
 		activity.imageGrid.setNumColumns(activity.columnCount);
 		this.clickable=true;
 	}
@@ -111,7 +111,7 @@ public class GalleryImageAdapter extends ArrayAdapter {
 			// Decodes at the cell size. Any layout or load exception in this block is ignored.
 			ImageLoader
 					.fromActivity(activity)
-					.load(((SelectedImage) items.get(position)).path.toString())
+					.load(((SelectedImage) items.get(position)).path)
 					.placeholder(R.drawable.ic_launcher_background)
 					.error(R.drawable.ic_launcher_background)
 					.resize(screenWidth / activity.columnCount
@@ -127,7 +127,7 @@ public class GalleryImageAdapter extends ArrayAdapter {
 				// clickable is cleared and then restored on both branches, so it blocks only while
 				// this handler runs.
 				if (clickable) {
-					String pat = ((SelectedImage) items.get(position)).path;
+					String path = ((SelectedImage) items.get(position)).path;
 					clickable = false;
 					int imagesMaxSize = 100;
 					// The limit counts entries, not distinct paths, and the same path can be added
@@ -135,7 +135,7 @@ public class GalleryImageAdapter extends ArrayAdapter {
 					if(AppSettings.selectedPaths.size()<imagesMaxSize){
 						clickable = true;
 
-						AppSettings.selectedPaths.add(pat);
+						AppSettings.selectedPaths.add(path);
 
 						// Because the adapter is nulled first, the else branch always builds a new
 						// adapter over selectedPaths.
