@@ -1,7 +1,5 @@
 package app.gallery;
 
-import images.ImageLoader;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.fenrevel.gifimagecreator.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -86,7 +85,7 @@ public class FileImageAdapter extends ArrayAdapter {
 
         } catch (Exception e) {
         }
-        ImageLoader.from(context).load(((ImageItem) items.get(position)).path)
+        Picasso.with(context).load(new File(((ImageItem) items.get(position)).path))
                 .placeholder(R.drawable.ic_launcher_background)
                 .error(R.drawable.ic_launcher_background)
                 .into(viewHolder.thumbnail);

@@ -1,6 +1,5 @@
 package app.media;
 
-import images.ImageLoader;
 import util.AppSettings;
 
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import android.widget.Toast;
 import com.fenrevel.gifimagecreator.R;
 import com.fenrevel.gifimagecreator.inputmultyvideo.gallery.GalleryActivityNew;
 import com.fenrevel.gifimagecreator.inputmultyvideo.gallery.GalleryHelper;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
@@ -109,9 +109,9 @@ public class GalleryImageAdapter extends ArrayAdapter {
 			}
 
 			// Decodes at the cell size. Any layout or load exception in this block is ignored.
-			ImageLoader
-					.fromActivity(activity)
-					.load(((SelectedImage) items.get(position)).path)
+			Picasso
+					.with(activity)
+					.load(new File(((SelectedImage) items.get(position)).path))
 					.placeholder(R.drawable.ic_launcher_background)
 					.error(R.drawable.ic_launcher_background)
 					.resize(screenWidth / activity.columnCount

@@ -1,7 +1,6 @@
 package com.fenrevel.gifimagecreator.inputmultyvideo.gallery;
 
 import app.adapter.ReorderableListAdapter;
-import images.ImageLoader;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -10,7 +9,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.fenrevel.gifimagecreator.R;
+import com.squareup.picasso.Picasso;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -28,7 +29,7 @@ public class GalleryAdapter extends ReorderableListAdapter {
             convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(), parent, false);
         }
         ImageView thumbnail = convertView.findViewById(R.id.selected_image);
-        ImageLoader.from(getContext()).load((String) getItem(position))
+        Picasso.with(getContext()).load(new File((String) getItem(position)))
                 .placeholder(R.drawable.ic_launcher_background)
                 .error(R.drawable.ic_launcher_background)
                 .fit()
