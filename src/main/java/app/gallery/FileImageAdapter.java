@@ -62,9 +62,9 @@ public class FileImageAdapter extends ArrayAdapter {
             imageSize = context.getResources().getDisplayMetrics().widthPixels;
             convertView = inflater.inflate(R.layout.gallery_cell2, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.thumbnail = (ImageView) convertView
+            viewHolder.thumbnail = convertView
                     .findViewById(R.id.media_image);
-            viewHolder.nameLabel = (TextView) convertView.findViewById(R.id.fileNameLbl);
+            viewHolder.nameLabel = convertView.findViewById(R.id.fileNameLbl);
             convertView.setTag(viewHolder);
         } else
             viewHolder = (ViewHolder) convertView.getTag();

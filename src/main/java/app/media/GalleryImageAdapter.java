@@ -82,9 +82,9 @@ public class GalleryImageAdapter extends ArrayAdapter {
 			screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
 			convertView = inflater.inflate(R.layout.gallery_cell, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.thumbnail = (ImageView) convertView
+			viewHolder.thumbnail = convertView
 					.findViewById(R.id.media_image);
-			viewHolder.sizeLabel = (TextView) convertView
+			viewHolder.sizeLabel = convertView
 					.findViewById(R.id.img_size);
 			convertView.setTag(viewHolder);
 		} else

@@ -302,7 +302,7 @@ public class ActivitEditImage extends Activity {
         // selectedBackgroundId starts at button190. This call therefore clears button190's margins
         // and marks button213 as selected. It sets only the highlight; no colour is applied until
         // setBckColor runs.
-        highlightBackgroundButton((Button) findViewById(R.id.button213));
+        highlightBackgroundButton(findViewById(R.id.button213));
 
         adManager = AdManager.getInstance(this);
         // When the app is ad-free, adView stays null. The lifecycle methods below check for null
@@ -366,13 +366,13 @@ public class ActivitEditImage extends Activity {
         imageView.setImageBitmap(originalBitmap);
         previewBitmap = originalBitmap;
 
-        buttonEffect((Button) findViewById(R.id.buttonSaveImage));
-        buttonEffect((Button) findViewById(R.id.buttonEffects));
-        buttonEffect((Button) findViewById(R.id.buttonBackgr));
-        buttonEffect((Button) findViewById(R.id.buttonCustomiseImg));
+        buttonEffect(findViewById(R.id.buttonSaveImage));
+        buttonEffect(findViewById(R.id.buttonEffects));
+        buttonEffect(findViewById(R.id.buttonBackgr));
+        buttonEffect(findViewById(R.id.buttonCustomiseImg));
 
-        effectsButton = (Button) findViewById(R.id.buttonEffects);
-        backgroundButton = (Button) findViewById(R.id.buttonBackgr);
+        effectsButton = findViewById(R.id.buttonEffects);
+        backgroundButton = findViewById(R.id.buttonBackgr);
         effectsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -511,151 +511,151 @@ public class ActivitEditImage extends Activity {
     public void setBckColor(View view) {
         switch (view.getId()) {
             case R.id.button190:
-                highlightBackgroundButton((Button) findViewById(R.id.button190));
+                highlightBackgroundButton(findViewById(R.id.button190));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button191:
-                highlightBackgroundButton((Button) findViewById(R.id.button191));
+                highlightBackgroundButton(findViewById(R.id.button191));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button192:
-                highlightBackgroundButton((Button) findViewById(R.id.button192));
+                highlightBackgroundButton(findViewById(R.id.button192));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button193:
-                highlightBackgroundButton((Button) findViewById(R.id.button193));
+                highlightBackgroundButton(findViewById(R.id.button193));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button205:
-                highlightBackgroundButton((Button) findViewById(R.id.button205));
+                highlightBackgroundButton(findViewById(R.id.button205));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button206:
-                highlightBackgroundButton((Button) findViewById(R.id.button206));
+                highlightBackgroundButton(findViewById(R.id.button206));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button207:
-                highlightBackgroundButton((Button) findViewById(R.id.button207));
+                highlightBackgroundButton(findViewById(R.id.button207));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button208:
-                highlightBackgroundButton((Button) findViewById(R.id.button208));
+                highlightBackgroundButton(findViewById(R.id.button208));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button209:
-                highlightBackgroundButton((Button) findViewById(R.id.button209));
+                highlightBackgroundButton(findViewById(R.id.button209));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button210:
-                highlightBackgroundButton((Button) findViewById(R.id.button210));
+                highlightBackgroundButton(findViewById(R.id.button210));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button211:
-                highlightBackgroundButton((Button) findViewById(R.id.button211));
+                highlightBackgroundButton(findViewById(R.id.button211));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button212:
-                highlightBackgroundButton((Button) findViewById(R.id.button212));
+                highlightBackgroundButton(findViewById(R.id.button212));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button213:
-                highlightBackgroundButton((Button) findViewById(R.id.button213));
+                highlightBackgroundButton(findViewById(R.id.button213));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button194:
-                highlightBackgroundButton((Button) findViewById(R.id.button194));
+                highlightBackgroundButton(findViewById(R.id.button194));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button195:
-                highlightBackgroundButton((Button) findViewById(R.id.button195));
+                highlightBackgroundButton(findViewById(R.id.button195));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button196:
-                highlightBackgroundButton((Button) findViewById(R.id.button196));
+                highlightBackgroundButton(findViewById(R.id.button196));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button197:
-                highlightBackgroundButton((Button) findViewById(R.id.button197));
+                highlightBackgroundButton(findViewById(R.id.button197));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button198:
-                highlightBackgroundButton((Button) findViewById(R.id.button198));
+                highlightBackgroundButton(findViewById(R.id.button198));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button199:
-                highlightBackgroundButton((Button) findViewById(R.id.button199));
+                highlightBackgroundButton(findViewById(R.id.button199));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button200:
-                highlightBackgroundButton((Button) findViewById(R.id.button200));
+                highlightBackgroundButton(findViewById(R.id.button200));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button201:
-                highlightBackgroundButton((Button) findViewById(R.id.button201));
+                highlightBackgroundButton(findViewById(R.id.button201));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button202:
-                highlightBackgroundButton((Button) findViewById(R.id.button202));
+                highlightBackgroundButton(findViewById(R.id.button202));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button203:
-                highlightBackgroundButton((Button) findViewById(R.id.button203));
+                highlightBackgroundButton(findViewById(R.id.button203));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button204:
-                highlightBackgroundButton((Button) findViewById(R.id.button204));
+                highlightBackgroundButton(findViewById(R.id.button204));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button214:
-                highlightBackgroundButton((Button) findViewById(R.id.button214));
+                highlightBackgroundButton(findViewById(R.id.button214));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button215:
-                highlightBackgroundButton((Button) findViewById(R.id.button215));
+                highlightBackgroundButton(findViewById(R.id.button215));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button216:
-                highlightBackgroundButton((Button) findViewById(R.id.button216));
+                highlightBackgroundButton(findViewById(R.id.button216));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button217:
-                highlightBackgroundButton((Button) findViewById(R.id.button217));
+                highlightBackgroundButton(findViewById(R.id.button217));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button218:
-                highlightBackgroundButton((Button) findViewById(R.id.button218));
+                highlightBackgroundButton(findViewById(R.id.button218));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button219:
-                highlightBackgroundButton((Button) findViewById(R.id.button219));
+                highlightBackgroundButton(findViewById(R.id.button219));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button220:
-                highlightBackgroundButton((Button) findViewById(R.id.button220));
+                highlightBackgroundButton(findViewById(R.id.button220));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button221:
-                highlightBackgroundButton((Button) findViewById(R.id.button221));
+                highlightBackgroundButton(findViewById(R.id.button221));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button222:
-                highlightBackgroundButton((Button) findViewById(R.id.button222));
+                highlightBackgroundButton(findViewById(R.id.button222));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button223:
-                highlightBackgroundButton((Button) findViewById(R.id.button223));
+                highlightBackgroundButton(findViewById(R.id.button223));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button224:
-                highlightBackgroundButton((Button) findViewById(R.id.button224));
+                highlightBackgroundButton(findViewById(R.id.button224));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button225:
-                highlightBackgroundButton((Button) findViewById(R.id.button225));
+                highlightBackgroundButton(findViewById(R.id.button225));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
             case R.id.button226:
-                highlightBackgroundButton((Button) findViewById(R.id.button226));
+                highlightBackgroundButton(findViewById(R.id.button226));
                 imageView.setBackgroundColor(Color.parseColor((String) view.getTag()));
                 break;
         }

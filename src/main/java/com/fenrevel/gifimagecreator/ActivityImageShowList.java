@@ -438,14 +438,14 @@ public class ActivityImageShowList extends Activity {
             setupAds();
         }
 
-        imageListView = (ListView)findViewById(R.id.main_list_view);
-        cropModeButton = (Button) findViewById(R.id.crop_mode);
-        fitModeButton = (Button) findViewById(R.id.fit_mode);
-        stretchModeButton = (Button) findViewById(R.id.stretch_mode);
-        deleteButton = (Button) findViewById(R.id.delete_button);
-        playButton = (Button) findViewById(R.id.play_gif);
+        imageListView = findViewById(R.id.main_list_view);
+        cropModeButton = findViewById(R.id.crop_mode);
+        fitModeButton = findViewById(R.id.fit_mode);
+        stretchModeButton = findViewById(R.id.stretch_mode);
+        deleteButton = findViewById(R.id.delete_button);
+        playButton = findViewById(R.id.play_gif);
 
-        scrollView = (HorizontalScrollView) findViewById(R.id.bckColorsLay);
+        scrollView = findViewById(R.id.bckColorsLay);
         // The colour row is shown only in fit mode, the one mode that paints backgroundColor.
         scrollView.setVisibility(View.GONE);
 

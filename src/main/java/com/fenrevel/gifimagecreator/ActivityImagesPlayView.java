@@ -143,10 +143,10 @@ public class ActivityImagesPlayView extends Activity {
         if (AppSettings.isNetworkAvailable(this))
             initBannerAd();
 
-        imageView = (ImageView) findViewById(R.id.ivImagePlay);
-        textView = (TextView) findViewById(R.id.tvframeRate);
-        seekBar = (SeekBar) findViewById(R.id.frameRate);
-        button = (Button) findViewById(R.id.export);
+        imageView = findViewById(R.id.ivImagePlay);
+        textView = findViewById(R.id.tvframeRate);
+        seekBar = findViewById(R.id.frameRate);
+        button = findViewById(R.id.export);
 
         // Progress 0..23 maps to 1..24 frames per second via progress + 1.
         seekBar.setMax(23);

@@ -90,10 +90,10 @@ public class ActivityMainLauncher extends Activity {
         addTouchHighlight(galleryCard);
         addTouchHighlight(myGifsCard);
 
-        shareButton = (Button) findViewById(R.id.share);
-        feedbackButton = (Button) findViewById(R.id.feedback);
-        rateButton = (Button) findViewById(R.id.rateUs);
-        moreAppsButton = (Button) findViewById(R.id.moreApps);
+        shareButton = findViewById(R.id.share);
+        feedbackButton = findViewById(R.id.feedback);
+        rateButton = findViewById(R.id.rateUs);
+        moreAppsButton = findViewById(R.id.moreApps);
 
         addTouchHighlight(shareButton);
         addTouchHighlight(feedbackButton);

@@ -65,14 +65,14 @@ public class ActivityProgressShow extends Activity {
         if (AppSettings.isNetworkAvailable(ActivityProgressShow.this))
             initBannerAd();
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        textView = (TextView) findViewById(R.id.tvStatus);
-        pathView = (TextView) findViewById(R.id.tvPath);
-        imageView = (ImageView) findViewById(R.id.ivPreview);
-        button = (Button) findViewById(R.id.actionbtn);
+        progressBar = findViewById(R.id.progress_bar);
+        textView = findViewById(R.id.tvStatus);
+        pathView = findViewById(R.id.tvPath);
+        imageView = findViewById(R.id.ivPreview);
+        button = findViewById(R.id.actionbtn);
         addTouchHighlight(button);
 
-        layout = (LinearLayout) findViewById(R.id.llAction);
+        layout = findViewById(R.id.llAction);
 
 
         button.setOnClickListener(new View.OnClickListener() {

@@ -101,9 +101,9 @@ public class ActivityImageOutput extends Activity
         ActivityImageOutput.imageDialog.setCanceledOnTouchOutside(true);
         ActivityImageOutput.imageDialog.setCancelable(true);
         ActivityImageOutput.imageDialog.show();
-        ActivityImageOutput.viewButton = (Button)ActivityImageOutput.imageDialog.findViewById(R.id.imageView);
-        ActivityImageOutput.deleteButton = (Button)ActivityImageOutput.imageDialog.findViewById(R.id.imageDel);
-        ActivityImageOutput.shareButton = (Button)ActivityImageOutput.imageDialog.findViewById(R.id.imageShare);
+        ActivityImageOutput.viewButton = ActivityImageOutput.imageDialog.findViewById(R.id.imageView);
+        ActivityImageOutput.deleteButton = ActivityImageOutput.imageDialog.findViewById(R.id.imageDel);
+        ActivityImageOutput.shareButton = ActivityImageOutput.imageDialog.findViewById(R.id.imageShare);
         buttonEffect(ActivityImageOutput.viewButton);
         buttonEffect(ActivityImageOutput.deleteButton);
         buttonEffect(ActivityImageOutput.shareButton);
@@ -249,7 +249,7 @@ public class ActivityImageOutput extends Activity
             ActivityImageOutput.adManager.updateCount(ActivityImageOutput.imageCount);
         }
         try {
-            ActivityImageOutput.imageGrid = (GridView)ActivityImageOutput.activityInstance.findViewById(R.id.gridView);
+            ActivityImageOutput.imageGrid = ActivityImageOutput.activityInstance.findViewById(R.id.gridView);
             if (ActivityImageOutput.imageCursor != null && ActivityImageOutput.imageCursor.getCount() > 0) {
                 ActivityImageOutput.imageCount = ActivityImageOutput.imageCursor.getCount();
                 if (ActivityImageOutput.imageCount < 1) {
@@ -359,7 +359,7 @@ public class ActivityImageOutput extends Activity
         // Set before loadImages and before any dialog opens, since every static helper uses this
         // instance as its Context.
         ActivityImageOutput.activityInstance = this;
-        ActivityImageOutput.imageGrid = (GridView)this.findViewById(R.id.gridView);
+        ActivityImageOutput.imageGrid = this.findViewById(R.id.gridView);
         ActivityImageOutput.gridColumns = 2;
         // On every second visit, show the loaded interstitial instead of the banner
         AppSettings.adCounter++;
